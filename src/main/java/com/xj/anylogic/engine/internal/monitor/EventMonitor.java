@@ -599,8 +599,8 @@ public abstract class EventMonitor implements MonitorView {
 	 */
 	public void hideMonitor() {
 		if (this.updater != null) {
-			// shutdown blocks until the thread has ended; when called on the event thread, the
-			// updater's pending invokeAndWait could make that wait last indefinitely.
+			// shutdown blocks until the thread has ended; it interrupts the thread, so a pending
+			// invokeAndWait does not wait for the event thread that is blocked here.
 			this.updater.shutdown();
 			this.updater = null;
 		}
@@ -1410,6 +1410,7 @@ public abstract class EventMonitor implements MonitorView {
 		 */
 		public final void shutdown() {
 			this.stopRequested = true;
+			this.interrupt();
 			this.wakeUp();
 			// finished is read outside the lock here; the loop below checks it again under the
 			// lock.
