@@ -5,9 +5,14 @@ import com.xj.anylogic.engine.presentation.Presentation;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.JFrame;
+
+import org.junit.Assert;
 
 /**
  * Gives the monitor tests the package-private parts of the engine that they set up, and finds
@@ -46,5 +51,31 @@ public final class MonitorFixture {
 			}
 		}
 		return null;
+	}
+	
+	/**
+	 * Waits up to five seconds for the condition, and fails when it does not hold.
+	 */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		Assert.assertTrue(condition.getAsBoolean());
+	}
+	
+	/**
+	 * Waits for a shown dialog with the given title and returns it.
+	 */
+	public static Dialog showing(String title) throws InterruptedException {
+		Dialog[] shown = new Dialog[1];
+		waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && window.isShowing() && title.equals(((Dialog) window).getTitle())) {
+					shown[0] = (Dialog) window;
+				}
+			}
+			return shown[0] != null;
+		});
+		return shown[0];
 	}
 }

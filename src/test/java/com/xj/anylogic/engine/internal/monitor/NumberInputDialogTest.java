@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.xj.anylogic.engine.MonitorFixture;
 
-import java.awt.Window;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -29,16 +28,7 @@ public class NumberInputDialogTest {
 	private static double answer(double minimum, Consumer<NumberInputDialog> step) throws Exception {
 		CompletableFuture<Double> result = new CompletableFuture<Double>();
 		SwingUtilities.invokeLater(() -> result.complete(NumberInputDialog.showDialog(null, 1, minimum)));
-		NumberInputDialog shown = null;
-		for (int wait = 0; shown == null && wait < 250; wait++) {
-			Thread.sleep(20);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof NumberInputDialog && window.isShowing()) {
-					shown = (NumberInputDialog) window;
-				}
-			}
-		}
-		NumberInputDialog dialog = shown;
+		NumberInputDialog dialog = (NumberInputDialog) MonitorFixture.showing(Messages.numberDialogTitle);
 		SwingUtilities.invokeAndWait(() -> step.accept(dialog));
 		return result.get(5, TimeUnit.SECONDS);
 	}
