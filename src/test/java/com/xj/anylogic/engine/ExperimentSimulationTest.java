@@ -86,6 +86,13 @@ public class ExperimentSimulationTest {
 		return title.equals(this.dialog.getTitle()) && this.dialog.getRootPane().getGlassPane().isVisible() == active;
 	}
 	
+	/**
+	 * Returns true when the monitor sits against the right side of the model window, level with it.
+	 */
+	private boolean dockedRight() {
+		return this.dialog.getX() == this.frame.getX() + this.frame.getWidth() && this.dialog.getY() == this.frame.getY();
+	}
+	
 	@After
 	public void close() throws Exception {
 		this.engine.getController().pause();
@@ -166,14 +173,14 @@ public class ExperimentSimulationTest {
 	public void monitorDocksFollowsSnapsAndDetaches() throws Exception {
 		this.schedule("a", 1);
 		this.openMonitor();
-		waitFor(() -> this.dialog.getX() == this.frame.getX() + this.frame.getWidth() && this.dialog.getY() == this.frame.getY());
+		waitFor(this::dockedRight);
 		assertEquals(this.frame.getHeight(), this.dialog.getHeight());
 		SwingUtilities.invokeAndWait(() -> this.frame.setLocation(this.frame.getX() + 30, this.frame.getY() + 20));
-		waitFor(() -> this.dialog.getX() == this.frame.getX() + this.frame.getWidth() && this.dialog.getY() == this.frame.getY());
+		waitFor(this::dockedRight);
 		// Moves of the dialog are ignored for 500 ms after the owner moved
 		Thread.sleep(600);
 		SwingUtilities.invokeAndWait(() -> this.dialog.setLocation(this.dialog.getX() + 15, this.dialog.getY() + 5));
-		waitFor(() -> this.dialog.getX() == this.frame.getX() + this.frame.getWidth() && this.dialog.getY() == this.frame.getY());
+		waitFor(this::dockedRight);
 		// Lets the window system report the moves so far before the next drag
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> this.dialog.setLocation(this.dialog.getX() + 100, this.dialog.getY()));
