@@ -28,12 +28,18 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * The experiment as a user starts it: the model window's buttons and the event monitor.
  */
 public class ExperimentSimulationTest {
+	/** Fails a test whose closing hangs the event thread, instead of the whole run. */
+	@Rule
+	public final Timeout timeout = Timeout.seconds(30);
+	
 	/** The experiment under test. */
 	private final ExperimentSimulation<Object> experiment = new ExperimentSimulation<Object>();
 	

@@ -563,9 +563,9 @@ public abstract class EventMonitor implements MonitorView {
 			WindowPlacement.fitOnScreen(owner, new Insets(0, 0, 0, this.dialog.getWidth()));
 			this.dialog.setLocation(owner.getX() + owner.getWidth(), owner.getY());
 		} else {
-			// When the owner is not visible the dialog is centred on the screen instead of
-			// attached.
+			// When the owner is not visible the dialog is centred on the screen and detached.
 			this.dialog.setLocationRelativeTo(null);
+			this.placement = 0;
 		}
 		
 		WindowPlacement.fitOnScreen(this.dialog, null);

@@ -35,9 +35,12 @@ final class TableMouseAdapter extends MouseAdapter {
 	
 	private static void selectRowAt(MouseEvent e) {
 		JTable table = (JTable)e.getComponent();
-		// rowAtPoint returns -1 below the last row, and an interval of -1 to -1 clears the
-		// selection.
+		// rowAtPoint returns -1 below the last row, where the selection is cleared.
 		int row = table.rowAtPoint(e.getPoint());
-		table.getSelectionModel().setSelectionInterval(row, row);
+		if (row < 0) {
+			table.clearSelection();
+		} else {
+			table.getSelectionModel().setSelectionInterval(row, row);
+		}
 	}
 }
