@@ -10,7 +10,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -47,7 +46,7 @@ class ExperimentEventQueue extends EventMonitor {
 	}
 
 	/** Takes a node from the free list, creating a new one if the list is empty. */
-	private EventNode emptyCountMap() {
+	private EventNode takeFreeNode() {
 		EventNode h, r;
 		if ((h = freeHead).prev!=null) {
 			r = h.prev;
@@ -71,7 +70,7 @@ class ExperimentEventQueue extends EventMonitor {
 	 * Holds the write mutex, then the read mutex, then pendingNodes; trySetValue takes the
 	 * experiment mutexes in the same order.
 	 */
-	private Snapshot buildIcons() {
+	private Snapshot buildSnapshot() {
 		synchronized (experiment.getMutexWrite_xjal()) {
 			synchronized (experiment.getMutexRead_xjal())
 			{
@@ -110,16 +109,16 @@ class ExperimentEventQueue extends EventMonitor {
 						for ( final Class<?> cls : monitoredClasses)
 							countMap.put(cls,new AtomicInteger(0));
 					
-					// mode is true for any selection other than LIFO: each time group is then
+					// forward is true for any selection other than LIFO: each time group is then
 					// walked forward from its first node, while LIFO walks backward from the
 					// group's last node (n.prev).
-					final boolean mode = (engine.eventQueue.mode!=Engine.EVENT_SELECTION_LIFO);
+					final boolean forward = (engine.eventQueue.mode!=Engine.EVENT_SELECTION_LIFO);
 					OUT: for (n = head; n!=null; n = EventList.nextGroup(n)) {
-						start = mode ? n : n.prev; n1 = start;
+						start = forward ? n : n.prev; n1 = start;
 						do {
 							// Create the node if necessary
 							if (relative) {
-								node = emptyCountMap();
+								node = takeFreeNode();
 								node.originator = n1.originator;
 								node.time = n1.time;
 								// The 101st copy is taken but not added, so a relative snapshot
@@ -133,7 +132,7 @@ class ExperimentEventQueue extends EventMonitor {
 								countMap.get(classOf(n1.originator)).incrementAndGet();
 							}
 							eventList.add(node);
-							n1 = mode ? n1.next : n1.prev;
+							n1 = forward ? n1.next : n1.prev;
 						} while (n1!=start);
 					}
 					// The null key carries the total queue size, even when the listed events are
@@ -145,17 +144,17 @@ class ExperimentEventQueue extends EventMonitor {
 						int len = Math.min(100, engine.eventOriginators.size());
 						eventOriginatorList = new ArrayList<EventOriginator>(len);
 						int i = 0; 
-						for (EventOriginator o: (Set<EventOriginator>) (Set) engine.eventOriginators)
+						for (EventOriginator o: engine.eventOriginators)
 							if (i++<len) eventOriginatorList.add(o); else break;
 					} else 
-						eventOriginatorList = (Collection<EventOriginator>) (Set) engine.eventOriginators;
+						eventOriginatorList = engine.eventOriginators;
 					final Map<Class<?>, AtomicInteger> eventOriginatorCountMap = new HashMap<Class<?>, AtomicInteger>();
 					if (!relative) {
 						for ( Class<?> cls : monitoredClasses)
 							eventOriginatorCountMap.put(cls,new AtomicInteger(0));
 						//evaluate event ops counts for the whole queue, including those entries that won't be shown:
-						for (EventOriginator o : (Set<EventOriginator>) (Set) engine.eventOriginators)
-							((AtomicInteger)eventOriginatorCountMap.get(classOf(o))).incrementAndGet();
+						for (EventOriginator o : engine.eventOriginators)
+							eventOriginatorCountMap.get(classOf(o)).incrementAndGet();
 					}
 					// As above, the null key holds the total number of event originators.
 					eventOriginatorCountMap.put(null, new AtomicInteger(engine.eventOriginators.size()));
@@ -184,9 +183,9 @@ class ExperimentEventQueue extends EventMonitor {
 	}
 	
 	/**
-	 * Same recycling step as at the start of buildIcons, without building a snapshot.
+	 * Same recycling step as at the start of buildSnapshot, without building a snapshot.
 	 */
-	private void buildLabels() {
+	private void recyclePendingNodes() {
 		int cnt = Math.min(100, pendingNodes.size());
 		EventNode n, head = freeHead;
 		for (int i = 0; i < cnt; i++) 
@@ -196,7 +195,7 @@ class ExperimentEventQueue extends EventMonitor {
 	}
 
 	@Override protected final MonitorModel createModel() {
-		return buildIcons();
+		return buildSnapshot();
 	}
 
 	private final class Snapshot extends EventMonitor.MonitorModel {
