@@ -75,11 +75,11 @@ class ExperimentEventQueue extends EventMonitor {
 			synchronized (experiment.getMutexRead_xjal())
 			{
 				synchronized (pendingNodes) {
-					final boolean relative = isRelativeEnabled();
+					final boolean running = isEngineRunning();
 					final int cnt = Math.min(100, pendingNodes.size());
 					EventNode n, head = freeHead;
 					// Recycles at most the first 100 pooled copies and stops at the first node not
-					// owned by the pool, since in the non-relative case the list holds live queue
+					// owned by the pool, since after an idle snapshot the list holds live queue
 					// nodes that must not be recycled.
 					for (int i = 0; i < cnt; i++) 
 						if ((n = pendingNodes.get(i)).pool==head) returnFreeNode(n);
@@ -87,10 +87,10 @@ class ExperimentEventQueue extends EventMonitor {
 					pendingNodes.clear();
 					final ArrayList<EventNode> eventList;
 					// Create a enumeration list limited to the first 100 events
-					if (relative) {
+					if (running) {
 						eventList = new ArrayList<EventNode>(Math.min(100, (int)engine.eventQueue.size())); 
 					} else {//put all events
-						// Non-relative snapshots reuse pendingNodes, so the next rebuild clears
+						// Idle snapshots reuse pendingNodes, so the next rebuild clears
 						// the list the previous snapshot is showing.
 						eventList = pendingNodes;//simply use input list instead of creating new one
 						eventList.ensureCapacity((int) engine.eventQueue.size());
@@ -105,7 +105,7 @@ class ExperimentEventQueue extends EventMonitor {
 					
 					// Used to store the class counts
 					final Map<Class<?>,AtomicInteger> countMap = new HashMap<Class<?>,AtomicInteger>();
-					if (!relative) 
+					if (!running) 
 						for ( final Class<?> cls : monitoredClasses)
 							countMap.put(cls,new AtomicInteger(0));
 					
@@ -117,11 +117,11 @@ class ExperimentEventQueue extends EventMonitor {
 						start = forward ? n : n.prev; n1 = start;
 						do {
 							// Create the node if necessary
-							if (relative) {
+							if (running) {
 								node = takeFreeNode();
 								node.originator = n1.originator;
 								node.time = n1.time;
-								// The 101st copy is taken but not added, so a relative snapshot
+								// The 101st copy is taken but not added, so a running snapshot
 								// shows at most 100 events; the extra copy still carries pool ==
 								// freeHead.
 								if (++count>100) break OUT;
@@ -140,7 +140,7 @@ class ExperimentEventQueue extends EventMonitor {
 					countMap.put(null, new AtomicInteger((int)engine.eventQueue.size()));
 					//build scheduled events list:
 					Collection<EventOriginator> eventOriginatorList;
-					if (relative) {//include only 100 elements
+					if (running) {//include only 100 elements
 						int len = Math.min(100, engine.eventOriginators.size());
 						eventOriginatorList = new ArrayList<EventOriginator>(len);
 						int i = 0; 
@@ -149,7 +149,7 @@ class ExperimentEventQueue extends EventMonitor {
 					} else 
 						eventOriginatorList = engine.eventOriginators;
 					final Map<Class<?>, AtomicInteger> eventOriginatorCountMap = new HashMap<Class<?>, AtomicInteger>();
-					if (!relative) {
+					if (!running) {
 						for ( Class<?> cls : monitoredClasses)
 							eventOriginatorCountMap.put(cls,new AtomicInteger(0));
 						//evaluate event ops counts for the whole queue, including those entries that won't be shown:
@@ -167,17 +167,16 @@ class ExperimentEventQueue extends EventMonitor {
 					// FIFO keeps the head, and any other selection mode marks none.
 					if (currentEventHead!=null && currentEventHead.prev!=currentEventHead && engine.eventQueue.mode!=Engine.EVENT_SELECTION_FIFO)
 						currentEventHead = engine.eventQueue.mode == Engine.EVENT_SELECTION_LIFO ? currentEventHead.prev : null;
-					return new Snapshot(currentEventHead, eventList, countMap, eventOriginatorList, eventOriginatorCountMap, relative);
+					return new Snapshot(currentEventHead, eventList, countMap, eventOriginatorList, eventOriginatorCountMap, running);
 				}//sync pending
 			}//sync read
 		}//sync write
 	}
 	
 	/**
-	 * Relative mode means the engine is running: snapshots are then limited copies and
-	 * rescheduling is refused.
+	 * While the engine is running, snapshots are limited copies and rescheduling is refused.
 	 */
-	@Override protected final boolean isRelativeEnabled() {
+	@Override protected final boolean isEngineRunning() {
 		if (engine.getState() == Engine.RUNNING) return true;
 		return false;
 	}
@@ -207,8 +206,8 @@ class ExperimentEventQueue extends EventMonitor {
 				Map<Class<?>, ? extends Number> eventCountMap,
 				Collection<EventOriginator> eventOriginators,
 				Map<Class<?>, ? extends Number> eventOriginatorCountMap,
-				boolean relative) {
-			super(engine.time(), events, eventCountMap, eventOriginators, eventOriginatorCountMap, bound, relative);
+				boolean running) {
+			super(engine.time(), events, eventCountMap, eventOriginators, eventOriginatorCountMap, bound, running);
 			this.owner = ExperimentEventQueue.this;
 		}
 
@@ -236,12 +235,12 @@ class ExperimentEventQueue extends EventMonitor {
 		 * change while waiting for them.
 		 */
 		@Override protected final boolean trySetValue(int index, double value) {
-			if (owner.isRelativeEnabled()) return false;
+			if (owner.isEngineRunning()) return false;
 			synchronized (experiment.getMutexWrite_xjal())
 			{
 				synchronized (experiment.getMutexRead_xjal())
 				{
-					if (owner.isRelativeEnabled()) return false;
+					if (owner.isEngineRunning()) return false;
 					synchronized (items) {//to operate with list and object's state together
 						EventNode info = (EventNode) items.get(index);
 						EventOriginator originator = originatorOf(info);

@@ -678,17 +678,17 @@ public abstract class EventMonitor implements MonitorView {
 	protected abstract MonitorModel<?> createModel();
 	
 	/**
-	 * When this returns true, editing of values is refused.
+	 * Returns true while the engine is running; editing of values is then refused.
 	 */
-	protected abstract boolean isRelativeEnabled();
+	protected abstract boolean isEngineRunning();
 	
 	/**
 	 * Allow user to edit the value of a single event or transition.
 	 */
 	void editSelectedValue() {
 		try {
-			// The flag from isRelativeEnabled blocks editing entirely, whatever its name suggests.
-			if (this.isRelativeEnabled()) {
+			// No value is edited while the engine is running.
+			if (this.isEngineRunning()) {
 				return;
 			}
 			
