@@ -61,16 +61,16 @@ public abstract class EventMonitor implements MonitorView {
 	private static final int PREFERRED_WIDTH = 270;
 	
 	/** Placement code 0: the dialog is detached from its owner. */
-	private static final int MODE_ZERO = 0;
+	private static final int PLACEMENT_DETACHED = 0;
 	
 	/** Placement code 1: the dialog sits above its owner. */
-	private static final int MODE_ONE = 1;
+	private static final int PLACEMENT_ABOVE = 1;
 	
 	/** Placement code 2: the dialog sits to the right of its owner. */
-	private static final int MODE_TWO = 2;
+	private static final int PLACEMENT_RIGHT = 2;
 	
 	/** Placement code 3: the dialog sits below its owner. Code 4 places it to the left. */
-	private static final int MODE_THREE = 3;
+	private static final int PLACEMENT_BELOW = 3;
 	
 	/** The icon marking the current element. */
 	private final Icon primaryIcon = new ImageIcon(Presentation.class.getResource(new EncodedString(new long[]{3003562780198925067L,-8136616655146970789L,-3623852723821290921L}).toString()));
@@ -182,7 +182,7 @@ public abstract class EventMonitor implements MonitorView {
 	private static final int COLUMN_FOUR = 4;
 	
 	/** The placement of the dialog with respect to its owner. */
-	private int placement = MODE_TWO;
+	private int placement = PLACEMENT_RIGHT;
 	
 	/** The offset of the dialog along the side of its owner. */
 	private int offset = 0;
@@ -565,7 +565,7 @@ public abstract class EventMonitor implements MonitorView {
 		} else {
 			// When the owner is not visible the dialog is centred on the screen and detached.
 			this.dialog.setLocationRelativeTo(null);
-			this.placement = 0;
+			this.placement = PLACEMENT_DETACHED;
 		}
 		
 		WindowPlacement.fitOnScreen(this.dialog, null);
@@ -819,7 +819,7 @@ public abstract class EventMonitor implements MonitorView {
 		protected final boolean isActive;
 		
 		/**
-		 * This counter is not read anywhere in the code shown.
+		 * This counter is not read anywhere.
 		 */
 		private static int refreshCount = 100;
 		
@@ -1179,7 +1179,7 @@ public abstract class EventMonitor implements MonitorView {
 	 */
 	final private class DialogSnapper extends ComponentAdapter {
 		/** Until this time in milliseconds, moves of the dialog itself are ignored. */
-		private long lastMoveTime = Long.MIN_VALUE;
+		private long ignoreMovesUntil = Long.MIN_VALUE;
 		
 		/* (non-Javadoc)
 		 * @see java.awt.event.ComponentAdapter#componentMoved(java.awt.event.ComponentEvent)
@@ -1205,14 +1205,14 @@ public abstract class EventMonitor implements MonitorView {
 			if (e.getComponent() == EventMonitor.this.owner) {
 				// Moves of the dialog within the next 500 ms are ignored, so its own repositioning
 				// does not trigger a new snap.
-				this.lastMoveTime = System.currentTimeMillis() + 500;
+				this.ignoreMovesUntil = System.currentTimeMillis() + 500;
 				this.applySnap();
-			} else if (System.currentTimeMillis() >= this.lastMoveTime) {
+			} else if (System.currentTimeMillis() >= this.ignoreMovesUntil) {
 				int differenceHorizontal = Math.abs(EventMonitor.this.dialog.getWidth() - EventMonitor.this.owner.getWidth());
 				int differenceVertical = Math.abs(EventMonitor.this.dialog.getHeight() - EventMonitor.this.owner.getHeight());
 				// Check for alignment above the owner
 				int difference = Math.abs(EventMonitor.this.dialog.getY() + EventMonitor.this.dialog.getHeight() - EventMonitor.this.owner.getY());
-				EventMonitor.this.placement = EventMonitor.MODE_ONE;
+				EventMonitor.this.placement = EventMonitor.PLACEMENT_ABOVE;
 				EventMonitor.this.offset = EventMonitor.this.dialog.getX() - EventMonitor.this.owner.getX();
 				// The dialog is sized to the owner's side only if the sizes already differ by
 				// under 10 pixels.
@@ -1220,7 +1220,7 @@ public abstract class EventMonitor implements MonitorView {
 				// Check for alignment to the right of the owner
 				int gap = EventMonitor.this.dialog.getX() - EventMonitor.this.owner.getX() - EventMonitor.this.owner.getWidth();
 				if (Math.abs(gap) < difference) {
-					EventMonitor.this.placement = EventMonitor.MODE_TWO;
+					EventMonitor.this.placement = EventMonitor.PLACEMENT_RIGHT;
 					EventMonitor.this.offset = EventMonitor.this.dialog.getY() - EventMonitor.this.owner.getY();
 					EventMonitor.this.snapped = differenceVertical < 10;
 					difference = Math.abs(gap);
@@ -1228,7 +1228,7 @@ public abstract class EventMonitor implements MonitorView {
 				// Check for alignment below the owner
 				gap = EventMonitor.this.dialog.getY() - EventMonitor.this.owner.getY() - EventMonitor.this.owner.getHeight();
 				if (Math.abs(gap) < difference) {
-					EventMonitor.this.placement = EventMonitor.MODE_THREE;
+					EventMonitor.this.placement = EventMonitor.PLACEMENT_BELOW;
 					EventMonitor.this.offset = EventMonitor.this.dialog.getX() - EventMonitor.this.owner.getX();
 					EventMonitor.this.snapped = differenceHorizontal < 10;
 					difference = Math.abs(gap);
@@ -1245,7 +1245,7 @@ public abstract class EventMonitor implements MonitorView {
 				// More than 20 pixels from every side detaches the dialog and leaves it where it
 				// is.
 				if (difference > 20) {
-					EventMonitor.this.placement = 0;
+					EventMonitor.this.placement = EventMonitor.PLACEMENT_DETACHED;
 					EventMonitor.this.snapped = false;
 					return;
 				}
@@ -1262,21 +1262,20 @@ public abstract class EventMonitor implements MonitorView {
 		}
 		
 		/**
-		 * Repeats the calculation in snapToOwner without the time check; no caller appears in the
-		 * code shown.
+		 * Repeats the calculation in snapToOwner without the time check; it has no caller.
 		 */
 		private void snapNow() {
 			int differenceHorizontal = Math.abs(EventMonitor.this.dialog.getWidth() - EventMonitor.this.owner.getWidth());
 			int differenceVertical = Math.abs(EventMonitor.this.dialog.getHeight() - EventMonitor.this.owner.getHeight());
 			// Check for alignment above the owner
 			int difference = Math.abs(EventMonitor.this.dialog.getY() + EventMonitor.this.dialog.getHeight() - EventMonitor.this.owner.getY());
-			EventMonitor.this.placement = EventMonitor.MODE_ONE;
+			EventMonitor.this.placement = EventMonitor.PLACEMENT_ABOVE;
 			EventMonitor.this.offset = EventMonitor.this.dialog.getX() - EventMonitor.this.owner.getX();
 			EventMonitor.this.snapped = differenceHorizontal < 10;
 			// Check for alignment to the right of the owner
 			int gap = EventMonitor.this.dialog.getX() - EventMonitor.this.owner.getX() - EventMonitor.this.owner.getWidth();
 			if (Math.abs(gap) < difference) {
-				EventMonitor.this.placement = EventMonitor.MODE_TWO;
+				EventMonitor.this.placement = EventMonitor.PLACEMENT_RIGHT;
 				EventMonitor.this.offset = EventMonitor.this.dialog.getY() - EventMonitor.this.owner.getY();
 				EventMonitor.this.snapped = differenceVertical < 10;
 				difference = Math.abs(gap);
@@ -1284,7 +1283,7 @@ public abstract class EventMonitor implements MonitorView {
 			// Check for alignment below the owner
 			gap = EventMonitor.this.dialog.getY() - EventMonitor.this.owner.getY() - EventMonitor.this.owner.getHeight();
 			if (Math.abs(gap) < difference) {
-				EventMonitor.this.placement = EventMonitor.MODE_THREE;
+				EventMonitor.this.placement = EventMonitor.PLACEMENT_BELOW;
 				EventMonitor.this.offset = EventMonitor.this.dialog.getX() - EventMonitor.this.owner.getX();
 				EventMonitor.this.snapped = differenceHorizontal < 10;
 				difference = Math.abs(gap);
@@ -1299,7 +1298,7 @@ public abstract class EventMonitor implements MonitorView {
 			}
 			
 			if (difference > 20) {
-				EventMonitor.this.placement = 0;
+				EventMonitor.this.placement = EventMonitor.PLACEMENT_DETACHED;
 				EventMonitor.this.snapped = false;
 				return;
 			}
@@ -1321,13 +1320,13 @@ public abstract class EventMonitor implements MonitorView {
 			case 4:
 				EventMonitor.this.dialog.setLocation(EventMonitor.this.owner.getX() - EventMonitor.this.dialog.getWidth(), EventMonitor.this.owner.getY() + EventMonitor.this.offset);
 				break;
-			case EventMonitor.MODE_ONE:
+			case EventMonitor.PLACEMENT_ABOVE:
 				EventMonitor.this.dialog.setLocation(EventMonitor.this.owner.getX() + EventMonitor.this.offset, EventMonitor.this.owner.getY() - EventMonitor.this.dialog.getHeight());
 				break;
-			case EventMonitor.MODE_TWO:
+			case EventMonitor.PLACEMENT_RIGHT:
 				EventMonitor.this.dialog.setLocation(EventMonitor.this.owner.getX() + EventMonitor.this.owner.getWidth(), EventMonitor.this.owner.getY() + EventMonitor.this.offset);
 				break;
-			case EventMonitor.MODE_THREE:
+			case EventMonitor.PLACEMENT_BELOW:
 				EventMonitor.this.dialog.setLocation(EventMonitor.this.owner.getX() + EventMonitor.this.offset, EventMonitor.this.owner.getY() + EventMonitor.this.owner.getHeight());
 				break;
 			default:
@@ -1338,11 +1337,11 @@ public abstract class EventMonitor implements MonitorView {
 			if (EventMonitor.this.snapped) {
 				switch (EventMonitor.this.placement) {
 				case 4:
-				case EventMonitor.MODE_TWO:
+				case EventMonitor.PLACEMENT_RIGHT:
 					EventMonitor.this.dialog.setSize(EventMonitor.this.dialog.getWidth(), EventMonitor.this.owner.getHeight());
 					break;
-				case EventMonitor.MODE_ONE:
-				case EventMonitor.MODE_THREE:
+				case EventMonitor.PLACEMENT_ABOVE:
+				case EventMonitor.PLACEMENT_BELOW:
 					EventMonitor.this.dialog.setSize(EventMonitor.this.owner.getWidth(), EventMonitor.this.dialog.getHeight());
 					break;
 				}
