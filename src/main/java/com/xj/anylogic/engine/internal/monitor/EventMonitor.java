@@ -163,13 +163,13 @@ public abstract class EventMonitor implements MonitorView {
 	private JScrollPane transitionScroll;
 	
 	/** Index of the icon column of the event table. */
-	private static final int COLUMN_ZERO = 0;
+	static final int ICON_COLUMN = 0;
 	
 	/** Index of the originator column of the event table. */
-	private static final int COLUMN_ONE = 1;
+	static final int ORIGINATOR_COLUMN = 1;
 	
 	/** Index of the time column of the event table. */
-	private static final int COLUMN_TWO = 2;
+	static final int TIME_COLUMN = 2;
 	
 	/**
 	 * Column index 3 is declared but the event table model has only three columns, indices 0 to 2.
@@ -355,9 +355,9 @@ public abstract class EventMonitor implements MonitorView {
 			TableColumnModel columns = this.eventTable.getColumnModel();
 			// These widths apply only to the first model; setModel2 and RelativeAction copy the
 			// current widths across each model change instead.
-			columns.getColumn(COLUMN_ZERO).setPreferredWidth(20);
-			columns.getColumn(COLUMN_ONE).setPreferredWidth(170);
-			columns.getColumn(COLUMN_TWO).setPreferredWidth(80);
+			columns.getColumn(ICON_COLUMN).setPreferredWidth(20);
+			columns.getColumn(ORIGINATOR_COLUMN).setPreferredWidth(170);
+			columns.getColumn(TIME_COLUMN).setPreferredWidth(80);
 			
 			this.eventTable.addMouseListener(new TableMouseAdapter(this));
 		}
@@ -649,9 +649,9 @@ public abstract class EventMonitor implements MonitorView {
 		JTable table = this.getEventTable();
 		// Widths are read through view indices because columns may be moved, though reordering is
 		// turned off.
-		int value1 = table.getColumnModel().getColumn(table.convertColumnIndexToView(COLUMN_ZERO)).getWidth();
-		int value2 = table.getColumnModel().getColumn(table.convertColumnIndexToView(COLUMN_ONE)).getWidth();
-		int value3 = table.getColumnModel().getColumn(table.convertColumnIndexToView(COLUMN_TWO)).getWidth();
+		int iconWidth = table.getColumnModel().getColumn(table.convertColumnIndexToView(ICON_COLUMN)).getWidth();
+		int originatorWidth = table.getColumnModel().getColumn(table.convertColumnIndexToView(ORIGINATOR_COLUMN)).getWidth();
+		int timeWidth = table.getColumnModel().getColumn(table.convertColumnIndexToView(TIME_COLUMN)).getWidth();
 		// setModel rebuilds the columns from the new model and resets their widths, so the widths
 		// saved above are applied again afterwards.
 		table.setModel(model.rowModel);
@@ -663,9 +663,9 @@ public abstract class EventMonitor implements MonitorView {
 		// this.model is replaced only after the tables, so code reading this.model sees the old
 		// model until the switch is done.
 		this.model = model;
-		table.getColumnModel().getColumn(table.convertColumnIndexToView(COLUMN_ZERO)).setPreferredWidth(value1);
-		table.getColumnModel().getColumn(table.convertColumnIndexToView(COLUMN_ONE)).setPreferredWidth(value2);
-		table.getColumnModel().getColumn(table.convertColumnIndexToView(COLUMN_TWO)).setPreferredWidth(value3);
+		table.getColumnModel().getColumn(table.convertColumnIndexToView(ICON_COLUMN)).setPreferredWidth(iconWidth);
+		table.getColumnModel().getColumn(table.convertColumnIndexToView(ORIGINATOR_COLUMN)).setPreferredWidth(originatorWidth);
+		table.getColumnModel().getColumn(table.convertColumnIndexToView(TIME_COLUMN)).setPreferredWidth(timeWidth);
 	}
 	
 	public boolean isMonitorVisible() {
@@ -1012,11 +1012,11 @@ public abstract class EventMonitor implements MonitorView {
 			@Override
 			public final String getColumnName(int column) {
 				switch (column) {
-				case COLUMN_ZERO:
+				case ICON_COLUMN:
 					return "";
-				case COLUMN_ONE:
+				case ORIGINATOR_COLUMN:
 					return Messages.elementColumnTitle;
-				case COLUMN_TWO:
+				case TIME_COLUMN:
 					// When relative is set the times are shown as they are; otherwise they are
 					// shown minus the base, as remaining time.
 					return relative ? Messages.timeColumnTitle : Messages.remainingTimeColumnTitle;
@@ -1032,7 +1032,7 @@ public abstract class EventMonitor implements MonitorView {
 				try {
 					T item = MonitorModel.this.getItems().get(row);
 					switch (column) {
-					case COLUMN_ZERO:
+					case ICON_COLUMN:
 						// Only rows at exactly the base value get an icon: the primary icon for
 						// the current element, the secondary icon for the others.
 						if (MonitorModel.this.rowValue(item) == MonitorModel.this.baseValue) {
@@ -1042,9 +1042,9 @@ public abstract class EventMonitor implements MonitorView {
 							return secondaryIcon;
 						}
 						return null;
-					case COLUMN_ONE:
+					case ORIGINATOR_COLUMN:
 						return MonitorModel.this.originatorOf(item);
-					case COLUMN_TWO:
+					case TIME_COLUMN:
 						return relative ? MonitorModel.this.rowValue(item) : MonitorModel.this.rowValue(item) - MonitorModel.this.baseValue;
 					default:
 						break;

@@ -40,15 +40,15 @@ final class RelativeAction extends AbstractAction {
 		this.owner.relative = value;
 		
 		JTable table = this.owner.getEventTable();
-		int value1 = table.getColumnModel().getColumn(table.convertColumnIndexToView(0)).getWidth();
-		int value2 = table.getColumnModel().getColumn(table.convertColumnIndexToView(1)).getWidth();
-		int value3 = table.getColumnModel().getColumn(table.convertColumnIndexToView(2)).getWidth();
+		int iconWidth = table.getColumnModel().getColumn(table.convertColumnIndexToView(EventMonitor.ICON_COLUMN)).getWidth();
+		int originatorWidth = table.getColumnModel().getColumn(table.convertColumnIndexToView(EventMonitor.ORIGINATOR_COLUMN)).getWidth();
+		int timeWidth = table.getColumnModel().getColumn(table.convertColumnIndexToView(EventMonitor.TIME_COLUMN)).getWidth();
 		this.owner.model.rowModel.fireTableDataChanged();
 		// A structure change rebuilds the columns, so the time column header is renamed; it also
 		// resets the widths, which is why they are saved above and restored below.
 		this.owner.model.rowModel.fireTableStructureChanged();
-		table.getColumnModel().getColumn(table.convertColumnIndexToView(0)).setPreferredWidth(value1);
-		table.getColumnModel().getColumn(table.convertColumnIndexToView(1)).setPreferredWidth(value2);
-		table.getColumnModel().getColumn(table.convertColumnIndexToView(2)).setPreferredWidth(value3);
+		table.getColumnModel().getColumn(table.convertColumnIndexToView(EventMonitor.ICON_COLUMN)).setPreferredWidth(iconWidth);
+		table.getColumnModel().getColumn(table.convertColumnIndexToView(EventMonitor.ORIGINATOR_COLUMN)).setPreferredWidth(originatorWidth);
+		table.getColumnModel().getColumn(table.convertColumnIndexToView(EventMonitor.TIME_COLUMN)).setPreferredWidth(timeWidth);
 	}
 }
