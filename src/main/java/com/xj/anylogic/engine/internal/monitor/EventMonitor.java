@@ -151,16 +151,16 @@ public abstract class EventMonitor implements MonitorView {
 	private JPanel detailPanel;
 	
 	/** The table which shows the counts per monitored element class. */
+	private JTable typeTable;
+	
+	/** The scrollable container for the type table. */
+	private JScrollPane typeScroll;
+	
+	/** The table which shows the counts per condition class. */
 	private JTable conditionTable;
 	
 	/** The scrollable container for the condition table. */
 	private JScrollPane conditionScroll;
-	
-	/** The table which shows the counts per condition class. */
-	private JTable transitionTable;
-	
-	/** The scrollable container for the transition table. */
-	private JScrollPane transitionScroll;
 	
 	/** Index of the icon column of the event table. */
 	static final int ICON_COLUMN = 0;
@@ -470,18 +470,18 @@ public abstract class EventMonitor implements MonitorView {
 			this.detailPanel = new JPanel(new BorderLayout(8, 8));
 			this.detailPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 			// Giving the count tables the panel background makes them blend into the panel.
+			this.getTypeTable().setBackground(this.detailPanel.getBackground());
 			this.getConditionTable().setBackground(this.detailPanel.getBackground());
-			this.getTransitionTable().setBackground(this.detailPanel.getBackground());
 			
 			JPanel stack = new JPanel(new BorderLayout(8, 8));
+			JPanel typePanel = new JPanel(new BorderLayout(8, 4));
+			typePanel.add(new JLabel(Messages.eventTypesCaption), BorderLayout.NORTH);
+			typePanel.add(this.getTypeScroll(), BorderLayout.CENTER);
+			stack.add(typePanel, BorderLayout.NORTH);
 			JPanel conditionPanel = new JPanel(new BorderLayout(8, 4));
-			conditionPanel.add(new JLabel(Messages.eventTypesCaption), BorderLayout.NORTH);
+			conditionPanel.add(new JLabel(Messages.conditionTypesCaption), BorderLayout.NORTH);
 			conditionPanel.add(this.getConditionScroll(), BorderLayout.CENTER);
-			stack.add(conditionPanel, BorderLayout.NORTH);
-			JPanel transitionPanel = new JPanel(new BorderLayout(8, 4));
-			transitionPanel.add(new JLabel(Messages.conditionTypesCaption), BorderLayout.NORTH);
-			transitionPanel.add(this.getTransitionScroll(), BorderLayout.CENTER);
-			stack.add(transitionPanel, BorderLayout.SOUTH);
+			stack.add(conditionPanel, BorderLayout.SOUTH);
 			this.detailPanel.add(stack, BorderLayout.NORTH);
 			// The empty centre panel absorbs the extra height, so the count tables stay at the top
 			// at their natural size.
@@ -493,17 +493,45 @@ public abstract class EventMonitor implements MonitorView {
 	/**
 	 * Returns the table which shows the counts per monitored element class.
 	 */
+	private JTable getTypeTable() {
+		if (this.typeTable == null) {
+			this.typeTable = new JTable(this.model.typeModel);
+			this.typeTable.setRowHeight(16);
+			this.typeTable.setIntercellSpacing(new Dimension(0, 0));
+			this.typeTable.setShowGrid(false);
+			this.typeTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+			this.typeTable.setDefaultRenderer(Class.class, new ClassCellRenderer());
+			this.typeTable.getTableHeader().setReorderingAllowed(false);
+			// A width of -1 together with the preferred height sizes the viewport to show every
+			// row without scrolling.
+			this.typeTable.setPreferredScrollableViewportSize(new Dimension(-1, this.typeTable.getPreferredSize().height));
+		}
+		return this.typeTable;
+	}
+	
+	/**
+	 * Returns the scroll pane for the type table.
+	 */
+	private JScrollPane getTypeScroll() {
+		if (this.typeScroll == null) {
+			this.typeScroll = new JScrollPane(this.getTypeTable());
+			this.typeScroll.setBorder(BorderFactory.createEmptyBorder());
+		}
+		return this.typeScroll;
+	}
+	
+	/**
+	 * Returns the table which shows the counts per condition class.
+	 */
 	private JTable getConditionTable() {
 		if (this.conditionTable == null) {
-			this.conditionTable = new JTable(this.model.typeModel);
+			this.conditionTable = new JTable(this.model.conditionModel);
 			this.conditionTable.setRowHeight(16);
 			this.conditionTable.setIntercellSpacing(new Dimension(0, 0));
 			this.conditionTable.setShowGrid(false);
 			this.conditionTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			this.conditionTable.setDefaultRenderer(Class.class, new ClassCellRenderer());
 			this.conditionTable.getTableHeader().setReorderingAllowed(false);
-			// A width of -1 together with the preferred height sizes the viewport to show every
-			// row without scrolling.
 			this.conditionTable.setPreferredScrollableViewportSize(new Dimension(-1, this.conditionTable.getPreferredSize().height));
 		}
 		return this.conditionTable;
@@ -518,34 +546,6 @@ public abstract class EventMonitor implements MonitorView {
 			this.conditionScroll.setBorder(BorderFactory.createEmptyBorder());
 		}
 		return this.conditionScroll;
-	}
-	
-	/**
-	 * Returns the table which shows the counts per condition class.
-	 */
-	private JTable getTransitionTable() {
-		if (this.transitionTable == null) {
-			this.transitionTable = new JTable(this.model.conditionModel);
-			this.transitionTable.setRowHeight(16);
-			this.transitionTable.setIntercellSpacing(new Dimension(0, 0));
-			this.transitionTable.setShowGrid(false);
-			this.transitionTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-			this.transitionTable.setDefaultRenderer(Class.class, new ClassCellRenderer());
-			this.transitionTable.getTableHeader().setReorderingAllowed(false);
-			this.transitionTable.setPreferredScrollableViewportSize(new Dimension(-1, this.transitionTable.getPreferredSize().height));
-		}
-		return this.transitionTable;
-	}
-	
-	/**
-	 * Returns the scroll pane for the transition table.
-	 */
-	private JScrollPane getTransitionScroll() {
-		if (this.transitionScroll == null) {
-			this.transitionScroll = new JScrollPane(this.getTransitionTable());
-			this.transitionScroll.setBorder(BorderFactory.createEmptyBorder());
-		}
-		return this.transitionScroll;
 	}
 	
 	/**
@@ -633,8 +633,8 @@ public abstract class EventMonitor implements MonitorView {
 			Rectangle upperLeft = new Rectangle(0, 0, 1, 1);
 			this.getEventTable().scrollRectToVisible(upperLeft);
 			this.getStateTable().scrollRectToVisible(upperLeft);
+			this.getTypeTable().scrollRectToVisible(upperLeft);
 			this.getConditionTable().scrollRectToVisible(upperLeft);
-			this.getTransitionTable().scrollRectToVisible(upperLeft);
 			
 			// The selected tab is remembered and the events tab is forced while active, then
 			// restored on deactivation.
@@ -656,10 +656,10 @@ public abstract class EventMonitor implements MonitorView {
 		// saved above are applied again afterwards.
 		table.setModel(model.rowModel);
 		this.getEventCountLabel().setText(String.format(Messages.eventCountFormat, ((Number)model.getCounts().get(null)).intValue()));
-		this.getConditionTable().setModel(model.typeModel);
+		this.getTypeTable().setModel(model.typeModel);
 		this.getStateTable().setModel(model.originatorModel);
 		this.getStateCountLabel().setText(String.format(Messages.originatorCountFormat, ((Number)model.getStateCounts().get(null)).intValue()));
-		this.getTransitionTable().setModel(model.conditionModel);
+		this.getConditionTable().setModel(model.conditionModel);
 		// this.model is replaced only after the tables, so code reading this.model sees the old
 		// model until the switch is done.
 		this.model = model;
