@@ -302,7 +302,7 @@ public abstract class EventMonitor implements MonitorView {
 	 * Creates the tab panel which contains the contents of the event monitor.
 	 */
 	final JTabbedPane createTabs() {
-		// Built once and cached; later calls only return the same pane, which setModel2 relies on
+		// Built once and cached; later calls only return the same pane, which setModel relies on
 		// to read and restore the selected tab.
 		if (this.tabs == null) {
 			this.tabs = new JTabbedPane();
@@ -341,7 +341,7 @@ public abstract class EventMonitor implements MonitorView {
 	 */
 	final JTable getEventTable() {
 		if (this.eventTable == null) {
-			// The table is built on the initial model; setModel2 later replaces the table model
+			// The table is built on the initial model; setModel later replaces the table model
 			// but keeps this table.
 			this.eventTable = new JTable(this.model.rowModel);
 			this.eventTable.setRowHeight(16);
@@ -353,7 +353,7 @@ public abstract class EventMonitor implements MonitorView {
 			this.eventTable.getTableHeader().setReorderingAllowed(false);
 			
 			TableColumnModel columns = this.eventTable.getColumnModel();
-			// These widths apply only to the first model; setModel2 and RelativeAction copy the
+			// These widths apply only to the first model; setModel and RelativeAction copy the
 			// current widths across each model change instead.
 			columns.getColumn(ICON_COLUMN).setPreferredWidth(20);
 			columns.getColumn(ORIGINATOR_COLUMN).setPreferredWidth(170);
@@ -402,7 +402,7 @@ public abstract class EventMonitor implements MonitorView {
 	private JLabel getEventCountLabel() {
 		if (this.eventCountLabel == null) {
 			this.eventCountLabel = new JLabel(String.format(Messages.eventCountFormat,
-					((Number)this.model.getCounts().get(null)).intValue()));
+					this.model.getCounts().get(null).intValue()));
 			this.eventCountLabel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
 		}
 		return this.eventCountLabel;
@@ -456,7 +456,7 @@ public abstract class EventMonitor implements MonitorView {
 	private JLabel getStateCountLabel() {
 		if (this.stateCountLabel == null) {
 			this.stateCountLabel = new JLabel(String.format(Messages.originatorCountFormat,
-					((Number)this.model.getCounts().get(null)).intValue()));
+					this.model.getCounts().get(null).intValue()));
 			this.stateCountLabel.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
 		}
 		return this.stateCountLabel;
@@ -577,8 +577,7 @@ public abstract class EventMonitor implements MonitorView {
 	public void showMonitor() {
 		// The layout is done only once; later shows keep the position that the snapper maintains.
 		if (firstShow) {
-			Window owner = this.owner;
-			this.layoutDialog(owner);
+			this.layoutDialog(this.owner);
 			firstShow = false;
 		}
 		// Repositions the dialog against the owner's current bounds before it becomes visible.
@@ -622,7 +621,7 @@ public abstract class EventMonitor implements MonitorView {
 	 * Establish the current model and update the UI.
 	 * This method should be only called by the {@link UiRefreshTask}.
 	 */
-	public final void setModel2(MonitorModel<?> model) {
+	public final void setModel(MonitorModel<?> model) {
 		// The glass pane serves as the flag for the active state, so the block below runs only
 		// when a model first becomes active.
 		if (model.isActive && !this.glassPane.isActive()) {
@@ -655,10 +654,10 @@ public abstract class EventMonitor implements MonitorView {
 		// setModel rebuilds the columns from the new model and resets their widths, so the widths
 		// saved above are applied again afterwards.
 		table.setModel(model.rowModel);
-		this.getEventCountLabel().setText(String.format(Messages.eventCountFormat, ((Number)model.getCounts().get(null)).intValue()));
+		this.getEventCountLabel().setText(String.format(Messages.eventCountFormat, model.getCounts().get(null).intValue()));
 		this.getTypeTable().setModel(model.typeModel);
 		this.getStateTable().setModel(model.originatorModel);
-		this.getStateCountLabel().setText(String.format(Messages.originatorCountFormat, ((Number)model.getStateCounts().get(null)).intValue()));
+		this.getStateCountLabel().setText(String.format(Messages.originatorCountFormat, model.getStateCounts().get(null).intValue()));
 		this.getConditionTable().setModel(model.conditionModel);
 		// this.model is replaced only after the tables, so code reading this.model sees the old
 		// model until the switch is done.
@@ -698,8 +697,8 @@ public abstract class EventMonitor implements MonitorView {
 			}
 			// Example: with a value of 12 and a baseValue of 10, a relative off view edits 2, and
 			// an entry of 5 is stored as 15.
-			double cursor = this.model.valueAt(row);
-			double oldValue = this.relative ? cursor : cursor - this.model.baseValue;
+			double value = this.model.valueAt(row);
+			double oldValue = this.relative ? value : value - this.model.baseValue;
 			// The third argument passes the base only in relative mode; otherwise 0.
 			double newValue = NumberInputDialog.showDialog(dialog, oldValue, this.relative ? this.model.baseValue : 0);
 			// NaN from the input dialog is treated as cancel; only a successful set refreshes the
@@ -752,7 +751,7 @@ public abstract class EventMonitor implements MonitorView {
 			// icon.
 			Component result = super.getTableCellRendererComponent(table, labelsByClass.get(value), isSelected, hasFocus, row, column);
 			if (result instanceof JLabel) {
-				((JLabel)result).setIcon((Icon)iconsByClass.get(value));
+				((JLabel)result).setIcon(iconsByClass.get(value));
 			}
 			return result;
 		}
@@ -784,7 +783,7 @@ public abstract class EventMonitor implements MonitorView {
 		
 		private final Icon classIconOf(EventOriginator originator) {
 			// The icon follows the same first-match rule as classOf.
-			return (Icon)iconsByClass.get(classOf(originator));
+			return iconsByClass.get(classOf(originator));
 		}
 	}
 	
@@ -904,8 +903,7 @@ public abstract class EventMonitor implements MonitorView {
 			entry.add(data.get(null));
 			contents.add(entry);
 			
-			DefaultTableModel result = new ReadOnlyTableModel(this, contents, headers);
-			return result;
+			return new ReadOnlyTableModel(this, contents, headers);
 		}
 		
 		/**
@@ -988,7 +986,7 @@ public abstract class EventMonitor implements MonitorView {
 			public final int getRowCount() {
 				// The row count comes from the total in counts, not from items.size(); if they
 				// differ, getValueAt catches the index error and returns null.
-				return ((Number)MonitorModel.this.getCounts().get(null)).intValue();
+				return MonitorModel.this.getCounts().get(null).intValue();
 			}
 			
 			/* (non-Javadoc)
@@ -1076,7 +1074,7 @@ public abstract class EventMonitor implements MonitorView {
 			 * @see javax.swing.table.TableModel#getRowCount()
 			 */
 			public final int getRowCount() {
-				return ((Number)MonitorModel.this.getStateCounts().get(null)).intValue();
+				return MonitorModel.this.getStateCounts().get(null).intValue();
 			}
 			
 			/* (non-Javadoc)
@@ -1367,7 +1365,7 @@ public abstract class EventMonitor implements MonitorView {
 		
 		public final void run() {
 			for (;;) {
-				// The model is built on this thread; only setModel2 runs on the event thread,
+				// The model is built on this thread; only setModel runs on the event thread,
 				// through invokeAndWait.
 				MonitorModel<?> model = EventMonitor.this.createModel();
 				boolean pause = !model.isActive;

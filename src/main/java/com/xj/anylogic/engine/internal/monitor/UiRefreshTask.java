@@ -21,8 +21,8 @@ final class UiRefreshTask implements Runnable {
 	 * Update the monitor with the model set in the constructor.
 	 */
 	public final void run() {
-		// Runs on the event thread through invokeAndWait, which is the only caller setModel2
+		// Runs on the event thread through invokeAndWait, which is the only caller setModel
 		// expects.
-		this.owner.setModel2(this.model);
+		this.owner.setModel(this.model);
 	}
 }
