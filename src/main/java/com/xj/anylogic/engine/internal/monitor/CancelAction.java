@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-// Klass for the "Cancel" button.
+// Action for the "Cancel" button.
 final class CancelAction extends AbstractAction {
 
 	private static final long serialVersionUID = -3178192086591016724L;
@@ -18,7 +18,7 @@ final class CancelAction extends AbstractAction {
 	/**
 	 * Disposing without setting confirmed makes showDialog return NaN.
 	 */
-	@Override public final void actionPerformed(ActionEvent arg0) {
+	@Override public final void actionPerformed(ActionEvent e) {
 		this.dialog.dispose();
 	}
 }

@@ -8,11 +8,11 @@ import javax.swing.AbstractAction;
  * Lets the user edit the time of the element in the selected row.
  */
 final class EditSelectedAction extends AbstractAction {
+	private static final long serialVersionUID = -6607594800808151467L;
+	
 	/**
 	 * Holds the monitor whose selected row is edited.
 	 */
-	private static final long serialVersionUID = -6607594800808151467L;
-	
 	private EventMonitor owner;
 	
 	/**

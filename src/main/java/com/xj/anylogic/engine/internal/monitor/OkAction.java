@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-// Klass for the "Ok" button.
+// Action for the "Ok" button.
 final class OkAction extends AbstractAction {
 
 	private static final long serialVersionUID = 6565586174118303000L;
@@ -19,7 +19,7 @@ final class OkAction extends AbstractAction {
 	 * Invalid input keeps the dialog open; confirmed is set before dispose so showDialog sees it
 	 * once the modal wait ends.
 	 */
-	@Override public final void actionPerformed(ActionEvent arg0) {
+	@Override public final void actionPerformed(ActionEvent e) {
 		// checking input validity
 		if (!this.dialog.checkInput()) 
 			return;
